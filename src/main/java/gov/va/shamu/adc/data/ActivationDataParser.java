@@ -38,6 +38,7 @@ public class ActivationDataParser {
 
             GregorianCalendar gregorianDate = new GregorianCalendar(year, month - 1, day);
             gregorianDate.setLenient(false);
+            gregorianDate.getTime(); // computes the fields, so an impossible date is refused here
             activationData.add(ActivationData.createInstance(gregorianDate, dodTotalAttempts,
                                                              activationCount, percentActivated,
                                                              date));
