@@ -93,8 +93,8 @@ public class ADCOverlayCharter extends ApplicationFrame {
         final CategoryAxis domainAxis = adcCategoryPlot.getDomainAxis();
         domainAxis.setCategoryLabelPositions(CategoryLabelPositions.DOWN_45);
 
-        final NumberAxis RightAxis = new NumberAxis(rightYAxisTitle);
-        adcCategoryPlot.setRangeAxis(1, RightAxis);
+        final NumberAxis rightAxis = new NumberAxis(rightYAxisTitle);
+        adcCategoryPlot.setRangeAxis(1, rightAxis);
 
         final LineAndShapeRenderer lineRenderer = new LineAndShapeRenderer();
         lineRenderer.setBaseToolTipGenerator(new StandardCategoryToolTipGenerator());
